@@ -625,6 +625,7 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 			if (isYearly) { 
 				alert("You're currently subscribed to Yearly Subscription!");
 			} else {
+				subscriptionType = "Monthly";
 				try {
 					mHelper.launchPurchaseFlow(this, "com.hifi.1month",
 							"subs", null, RC_REQUEST,
@@ -845,6 +846,7 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 			if(isYearly){
 				alert("You're currently subscribed to Yearly Subscription!");
 			}else{
+			subscriptionType = "ThreeMonthly";
 			try {
 				mHelper.launchPurchaseFlow(this, "",
 						"subs", null, RC_REQUEST,
@@ -868,6 +870,7 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 				if (isYearly) { 
 					alert("You're currently subscribed to Yearly Subscription!");
 				} else {
+					subscriptionType = "SixMonthly";
 					try {
 						mHelper.launchPurchaseFlow(this, "",
 								"subs", null, RC_REQUEST,
@@ -894,6 +897,7 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 		if(isYearly){
 			alert("You're currently subscribed to Yearly Subscription!");
 		}else{
+			subscriptionType = "Yearly";
 			try {
 				mHelper.launchPurchaseFlow(this, "com.hifi.yearly",
 						"subs", null, RC_REQUEST,
