@@ -3,6 +3,7 @@ package com.raldavia.hifi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,16 @@ public class SubscriptionScreenTest {
 		assertTrue(alertMessage().startsWith("Error: Error purchasing: "));
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(
 				log -> log.msg.equals("logEvent SubscriptionPurchase {monthly_identifier=com.hifi.1month}")));
+	}
+
+	@Test
+	public void anOwnedPlanIsNotBoughtAgain() {
+		app.getPurchasedInventory().addPurchase(new Purchase("com.hifi.1month", "order-o", "token-o"));
+		SubscriptionScreen screen = open();
+		screen.findViewById(R.id.yearlySubscriptionPrice).performClick();
+
+		assertEquals("You're currently subscribed to Monthly Subscription!", alertMessage());
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
 	}
 
 	@Test
