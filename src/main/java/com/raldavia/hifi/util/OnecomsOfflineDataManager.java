@@ -53,6 +53,7 @@ public class OnecomsOfflineDataManager {
 		   FileInputStream fileIn = new FileInputStream(FILE_PATH+"magazinesForTab.ser");
 		   tabInput = new ObjectInputStream(fileIn);
 		   tabList = (ArrayList<PdfInfo[]>) tabInput.readObject();
+		   tabInput.close();
 		   
 		   if(tabList != null )
 		   {
@@ -133,6 +134,7 @@ public class OnecomsOfflineDataManager {
 			
 			phoneInput = new ObjectInputStream(fileIn);
 			tabList = (ArrayList<PdfInfo>) phoneInput.readObject();
+			phoneInput.close();
 			if(tabList != null)
 			   {
 				  return tabList;
@@ -172,6 +174,7 @@ public class OnecomsOfflineDataManager {
 			
 			phoneInput = new ObjectInputStream(fileIn);
 			tabList = (ArrayList<Category>) phoneInput.readObject();
+			phoneInput.close();
 			if(tabList != null)
 			   {
 				  return tabList;
@@ -210,6 +213,7 @@ public synchronized ArrayList<Advertisement> getOfflineImagesForPhone() {
 			
 			ObjectInputStream phoneInput = new ObjectInputStream(fileIn);
 			tabList = (ArrayList<Advertisement>) phoneInput.readObject();
+			phoneInput.close();
 			if(tabList != null)
 			   {
 				  return tabList;

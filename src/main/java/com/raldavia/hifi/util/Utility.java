@@ -68,11 +68,14 @@ public class Utility
 		// Transfer bytes from in to out
 		byte[] buf = new byte[1024];
 		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 		return true;
 	}
 
@@ -291,12 +294,15 @@ public class Utility
 	         while ((current = bis.read()) != -1) {
 	                baf.append((byte) current);
 	         }
+	         bis.close();
 
 	         FileOutputStream fos = new FileOutputStream(file);
-	         fos.write(baf.toByteArray());
-	         fos.flush();
-	         
-	         fos.close();
+	         try {
+	        	 fos.write(baf.toByteArray());
+	        	 fos.flush();
+	         } finally {
+	        	 fos.close();
+	         }
 	      }catch (IOException e) {
 	           Log.d("DownloadManager", "Error: " + e);
 	      }
@@ -324,7 +330,7 @@ public static boolean isEmail(String email)
 {
 
 return email.length() > 0
-&& email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+&& email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.+)+[a-zA-Z]+");
 
 }
 	/** Send forgot password mail to the given address */
@@ -456,20 +462,24 @@ public static class DownloadMastheadLogo extends
 
 			FileOutputStream fileOutput = new FileOutputStream(outputFile);
 
-			InputStream inputStream = httpUrlConnection.getInputStream();
+			try {
+				InputStream inputStream = httpUrlConnection.getInputStream();
 
-			int bufferSize = 1024;
-			byte[] buffer = new byte[bufferSize];
+				int bufferSize = 1024;
+				byte[] buffer = new byte[bufferSize];
 
-			int bufferLength = 0; // used to store a temporary size of the
-									// buffer
+				int bufferLength = 0; // used to store a temporary size of the
+										// buffer
 
-			while ((bufferLength = inputStream.read(buffer)) != -1) {
-				fileOutput.write(buffer, 0, bufferLength);
+				while ((bufferLength = inputStream.read(buffer)) != -1) {
+					fileOutput.write(buffer, 0, bufferLength);
 
+				}
+				inputStream.close();
+			} finally {
+				fileOutput.close();
+				httpUrlConnection.disconnect();
 			}
-			fileOutput.close();
-			inputStream.close();
 
 		} catch (FileNotFoundException e) {
 

@@ -162,6 +162,7 @@ public class UtilityTest {
 	@Test
 	public void formsMailAndAlerts() {
 		assertTrue(Utility.isEmail("reader.one@hifiworld.com"));
+		assertTrue(Utility.isEmail("reader.one@Mail.HiFi-World2.co.uk"));
 		assertFalse(Utility.isEmail("reader.one@"));
 		assertFalse(Utility.isEmail(""));
 
