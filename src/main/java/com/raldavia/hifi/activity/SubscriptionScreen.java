@@ -57,7 +57,7 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 	private Button btnLogin, btnRestore;
 	private TextView subscriptionTextView1;
 	String subscriptionText1, subscriptionText2, loginText1, loginText2,
-			forgotPasswordUrl, pslabel, unlabel;
+			forgotPasswordUrl, passwordLabel, userNameLabel;
 	public Boolean isupdateSubscriptionCalled = false;
 
 	// Does the user have an active subscription to this app?
@@ -115,8 +115,8 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 			loginText1 = i.getStringExtra("LoginText1");
 			loginText2 = i.getStringExtra("LoginText2");
 			forgotPasswordUrl = i.getStringExtra("ForgotPasswordUrl");
-			unlabel = i.getStringExtra("UserName");
-			pslabel = i.getStringExtra("Password");
+			userNameLabel = i.getStringExtra("UserName");
+			passwordLabel = i.getStringExtra("Password");
 			if (subscriptionText1 != null) {
 				if (subscriptionText2 != null) {
 					subscriptionTextView1.setText(subscriptionText1);
@@ -243,12 +243,12 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 		RelativeLayout sixMonthlySubscription = (RelativeLayout) findViewById(R.id.sixMonthlySubscription);
 		RelativeLayout threeMonthlySubscription = (RelativeLayout) findViewById(R.id.threeMonthlySubscription);
 
-		ImageView expertImageView = (ImageView) findViewById(R.id.imageView1);
+		ImageView mastheadImageView = (ImageView) findViewById(R.id.imageView1);
 		File storageDir = getDataFolder(this);
 		File image = new File(storageDir, "masthead.png");
 		if (image.exists()) {
 			Bitmap myBitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
-			expertImageView.setImageBitmap(myBitmap);
+			mastheadImageView.setImageBitmap(myBitmap);
 		}
 
 		if (!"com.hifi.yearly".equals("")) {
@@ -459,10 +459,10 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 	    if(subscriptionType.equals("SixMonthly")){
 	    c.setTime(date);
 	    c.add(Calendar.MONTH, 6);
-	    Date ComingMonth = c.getTime();
-	    Log.d("#next month:", ComingMonth+"");
+	    Date comingMonth = c.getTime();
+	    Log.d("#next month:", comingMonth+"");
 	    
-	    	String comingMonthFormatted     = dateFormat.format(ComingMonth);
+	    	String comingMonthFormatted     = dateFormat.format(comingMonth);
 	    	Log.d("#Todays Date", dateToday);
 	    	Log.d("#NextMonth", comingMonthFormatted);
 	    	Log.d("#isRestore", String.valueOf(isRestore));
@@ -473,9 +473,9 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 	    if(subscriptionType.equals("ThreeMonthly")){
 	    	c.setTime(date);
 	    	c.add(Calendar.MONTH, 3);
-	    	Date ComingMonth = c.getTime();
-	    	Log.d("#next month:", ComingMonth+"");
-	    	String comingMonthFormatted     = dateFormat.format(ComingMonth);
+	    	Date comingMonth = c.getTime();
+	    	Log.d("#next month:", comingMonth+"");
+	    	String comingMonthFormatted     = dateFormat.format(comingMonth);
 	    	Log.d("#Todays Date", dateToday);
 	    	Log.d("#NextMonth", comingMonthFormatted);
 	    	Log.d("#isRestore", String.valueOf(isRestore));
@@ -489,10 +489,10 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 	    	//add one year to the date...
 	    	c.setTime(date);
 	    c.add(Calendar.YEAR, 1);
-	    Date ComingYear = c.getTime();
-	    Log.d("#next year:", ComingYear+"");
+	    Date comingYear = c.getTime();
+	    Log.d("#next year:", comingYear+"");
 	    	
-	    	String comingYearFormatted     = dateFormat.format(ComingYear);
+	    	String comingYearFormatted     = dateFormat.format(comingYear);
 	    	Log.d("#PurchaseReceipt", PdfServerRequest.subParams);
 	    	Log.d("#Todays Date", dateToday);
 	    	Log.d("#NextYear", comingYearFormatted);
