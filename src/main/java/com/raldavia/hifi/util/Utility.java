@@ -57,8 +57,8 @@ public class Utility
 	public static boolean copyFile(File src, File dst) throws IOException {
 		
 
-		if (src.getAbsolutePath().toString()
-				.equals(dst.getAbsolutePath().toString())) {
+		if (src.getAbsolutePath()
+				.equals(dst.getAbsolutePath())) {
 			return true;
 		}
 
