@@ -86,13 +86,13 @@ public class OnecomsOfflineDataManager {
 	
 	
 	//Storing data in the offline file as cache
-    public synchronized void saveDataAsOfflineForPhone(ArrayList<PdfInfo> tabList) {
+    public synchronized void saveDataAsOfflineForPhone(ArrayList<PdfInfo> phoneList) {
 	
     	 try {
     		CustomPDFViewerActivity.LOG.debug("Enter in saveDataAsOfflineForPhone()");
    	      FileOutputStream fileOut = new FileOutputStream(FILE_PATH+"magazinesForPhone.ser");
    	      ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-   	      objectOut.writeObject(tabList);
+   	      objectOut.writeObject(phoneList);
    	      objectOut.close();
    	      fileOut.close();
    	      CustomPDFViewerActivity.LOG.debug("Exit from saveDataAsOfflineForPhone()");
@@ -127,22 +127,22 @@ public class OnecomsOfflineDataManager {
 	// getting data in the offline file as cache
     @SuppressWarnings("unchecked")
 	public synchronized ArrayList<PdfInfo> getOfflineDataForPhone() {
-		ArrayList<PdfInfo> tabList = null ;
+		ArrayList<PdfInfo> phoneList = null ;
 		try {
 			CustomPDFViewerActivity.LOG.debug("Enter in getOfflineDataForPhone()");
 			FileInputStream fileIn = new FileInputStream(FILE_PATH+"magazinesForPhone.ser");
 			
 			phoneInput = new ObjectInputStream(fileIn);
-			tabList = (ArrayList<PdfInfo>) phoneInput.readObject();
+			phoneList = (ArrayList<PdfInfo>) phoneInput.readObject();
 			phoneInput.close();
-			if(tabList != null)
+			if(phoneList != null)
 			   {
-				  return tabList;
+				  return phoneList;
 			   }else 
 			   {
-				    tabList = new ArrayList<PdfInfo>(0);
+				    phoneList = new ArrayList<PdfInfo>(0);
 				    CustomPDFViewerActivity.LOG.debug("Exit from getOfflineDataForPhone()");
-				    return tabList; 
+				    return phoneList; 
 			   }  
 				 
 		
@@ -150,39 +150,39 @@ public class OnecomsOfflineDataManager {
 			{
 				Log.e("OneComsOfflineManager","getting data in offline mode for phone");
 				CustomPDFViewerActivity.LOG.error("OneComsOfflineManager.....getting data in offline mode for phone");
-				tabList = new ArrayList<PdfInfo>(0);
+				phoneList = new ArrayList<PdfInfo>(0);
 				cnf.printStackTrace();
 				
 			}catch(ClassNotFoundException c)
 			{
 				Log.e("OneComsOfflineManager","getting data in offline mode for phone");
 				CustomPDFViewerActivity.LOG.error("OneComsOfflineManager.....getting data in offline mode for phone");
-				tabList = new ArrayList<PdfInfo>(0);
+				phoneList = new ArrayList<PdfInfo>(0);
 				c.printStackTrace();
 			   
 			}
-			return tabList;
+			return phoneList;
 	}
     
     // getting categories in the offline file as cache
     @SuppressWarnings("unchecked")
 	public synchronized ArrayList<Category> getOfflineCategoriesForPhone() {
-		ArrayList<Category> tabList = null ;
+		ArrayList<Category> categories = null ;
 		try {
 			CustomPDFViewerActivity.LOG.debug("Enter in getOfflineDataForPhone()");
 			FileInputStream fileIn = new FileInputStream(FILE_PATH+"/categoriesForPhone.ser");
 			
 			phoneInput = new ObjectInputStream(fileIn);
-			tabList = (ArrayList<Category>) phoneInput.readObject();
+			categories = (ArrayList<Category>) phoneInput.readObject();
 			phoneInput.close();
-			if(tabList != null)
+			if(categories != null)
 			   {
-				  return tabList;
+				  return categories;
 			   }else 
 			   {
-				    tabList = new ArrayList<Category>(0);
+				    categories = new ArrayList<Category>(0);
 				    CustomPDFViewerActivity.LOG.debug("Exit from getOfflineDataForPhone()");
-				    return tabList; 
+				    return categories; 
 			   }  
 				 
 		
@@ -190,65 +190,65 @@ public class OnecomsOfflineDataManager {
 			{
 				Log.e("OneComsOfflineManager","getting data in offline mode for phone");
 				CustomPDFViewerActivity.LOG.error("OneComsOfflineManager.....getting data in offline mode for phone");
-				tabList = new ArrayList<Category>(0);
+				categories = new ArrayList<Category>(0);
 				cnf.printStackTrace();
 				
 			}catch(ClassNotFoundException c)
 			{
 				Log.e("OneComsOfflineManager","getting data in offline mode for phone");
 				CustomPDFViewerActivity.LOG.error("OneComsOfflineManager.....getting data in offline mode for phone");
-				tabList = new ArrayList<Category>(0);
+				categories = new ArrayList<Category>(0);
 				c.printStackTrace();
 			   
 			}
-			return tabList;
+			return categories;
 	}
     
 @SuppressWarnings("unchecked")
 public synchronized ArrayList<Advertisement> getOfflineImagesForPhone() {
-		ArrayList<Advertisement> tabList = null ;
+		ArrayList<Advertisement> advertisements = null ;
 		try {
 			
 			FileInputStream fileIn = new FileInputStream(FILE_PATH+"/imagesForPhone.ser");
 			
 			ObjectInputStream phoneInput = new ObjectInputStream(fileIn);
-			tabList = (ArrayList<Advertisement>) phoneInput.readObject();
+			advertisements = (ArrayList<Advertisement>) phoneInput.readObject();
 			phoneInput.close();
-			if(tabList != null)
+			if(advertisements != null)
 			   {
-				  return tabList;
+				  return advertisements;
 			   }else 
 			   {
-				    tabList = new ArrayList<Advertisement>(0);
-				    return tabList; 
+				    advertisements = new ArrayList<Advertisement>(0);
+				    return advertisements; 
 			   }  
 				 
 		
 			}catch(IOException cnf)
 			{
 				
-				tabList = new ArrayList<Advertisement>(0);
+				advertisements = new ArrayList<Advertisement>(0);
 				cnf.printStackTrace();
 				
 			}catch(ClassNotFoundException c)
 			{
 				
-				tabList = new ArrayList<Advertisement>(0);
+				advertisements = new ArrayList<Advertisement>(0);
 				c.printStackTrace();
 			   
 			}
-			return tabList;
+			return advertisements;
 	}
 
 
 
-public synchronized void saveImagesAsOfflineForPhone(ArrayList<Advertisement> tabList) {
+public synchronized void saveImagesAsOfflineForPhone(ArrayList<Advertisement> advertisements) {
 	
    	try {
    		
   	      FileOutputStream fileOut = new FileOutputStream(FILE_PATH+"/imagesForPhone.ser");
   	      ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-  	      objectOut.writeObject(tabList);
+  	      objectOut.writeObject(advertisements);
   	      objectOut.close();
   	      fileOut.close();
   	
